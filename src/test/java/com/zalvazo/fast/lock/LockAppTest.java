@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,7 +141,7 @@ public class LockAppTest {
 	public void buttonComesBackAtStartOnlyWithAdminAndFloatWindow() {
 		LockHelper.setPref("position_x", "120");
 		LockHelper.setPref("position_y", "340");
-		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("float_window_preference", true).commit();
 		assertNull(restartApp().overlayView.getParent());
 
