@@ -49,9 +49,9 @@ public class LockHelper {
 		DevicePolicyManager devicePolicyManager = (DevicePolicyManager) OneClickLockApp.appContext.
 				getSystemService(Context.DEVICE_POLICY_SERVICE);
 		PowerManager powerManager = (PowerManager) OneClickLockApp.appContext.getSystemService(Context.POWER_SERVICE);
-		// Locks only while the screen is on. lockNow throws SecurityException unless device admin
-		// is active.
-		if (powerManager.isScreenOn()) {
+		// Locks only while the screen is on and device admin is active, since lockNow throws
+		// SecurityException without it.
+		if (powerManager.isScreenOn() && MyAdmin.isAdminActive2(OneClickLockApp.appContext)) {
 			devicePolicyManager.lockNow();
 		}
 	}

@@ -93,7 +93,8 @@ OnPreferenceScreenCreatedListener
 	{
 		// ask for device admin rights if they are not granted yet
 		MyAdmin.showAddAdminPrompt(this);
-		OneClickLockApp.lockOverlay.showOverlay();
+		if (AppSettings.isFloatWindowEnabled())
+			OneClickLockApp.lockOverlay.showOverlay();
 	}
 
 
@@ -236,7 +237,7 @@ OnPreferenceScreenCreatedListener
 
 			result = true;
 			// Enabling shows the overlay and then asks for device admin if it isn't granted yet.
-			// Disabling removes the overlay only while admin is active.
+			// Disabling removes the overlay while it is shown.
 			if ((Boolean) newValue)
 			{
 
@@ -245,7 +246,7 @@ OnPreferenceScreenCreatedListener
 			}
 			else
 			{
-				if (MyAdmin.isAdminActive2(this))
+				if (OneClickLockApp.lockOverlay.overlayView.getParent() != null)
 					OneClickLockApp.lockOverlay.removeOverlay();
 			}
 		} else if (preference == transparencyPref)

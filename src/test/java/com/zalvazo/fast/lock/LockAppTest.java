@@ -106,7 +106,11 @@ public class LockAppTest {
 
 	@Test
 	public void floatWindowBoxShowsButtonAsksForAdminAndHidesIt() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean("float_window_preference", true).commit();
 		final ListView list = settingsList();
+		// Stored on but not shown, as at a start without admin: unticking it must not fail.
+		row(list, "float_window_preference");
 		row(list, "float_window_preference");
 		assertTrue(AppSettings.isFloatWindowEnabled());
 		windowOf(OneClickLockApp.lockOverlay);
@@ -115,7 +119,6 @@ public class LockAppTest {
 		assertEquals(new ComponentName(app, MyAdmin.class),
 				prompt.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
 
-		activateAdmin();
 		row(list, "float_window_preference");
 		assertFalse(AppSettings.isFloatWindowEnabled());
 		assertNull(OneClickLockApp.lockOverlay.overlayView.getParent());
@@ -152,10 +155,14 @@ public class LockAppTest {
 	}
 
 	@Test
-	public void tapLocksOnlyWhileScreenIsOn() {
-		activateAdmin();
+	public void tapLocksOnlyWhileScreenIsOnAndAdminIsActive() {
 		final LockOverlay overlay = OneClickLockApp.lockOverlay;
 		overlay.showOverlay();
+		touch(overlay, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(overlay, MotionEvent.ACTION_UP, 100, 100);
+		assertFalse(locked());
+
+		activateAdmin();
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
 		touch(overlay, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(overlay, MotionEvent.ACTION_UP, 100, 100);
@@ -195,6 +202,8 @@ public class LockAppTest {
 		final ListView list = settingsList();
 		slide(list, "button_transparency", 0);
 		assertEquals(0, AppSettings.getTransparency());
+		assertNull(OneClickLockApp.lockOverlay.overlayView.getParent());
+		row(list, "float_window_preference");
 		assertEquals(0, OneClickLockApp.lockOverlay.lockButton.getDrawable().getAlpha());
 		assertEquals(0, OneClickLockApp.lockOverlay.normalBackground.getAlpha());
 		slide(list, "button_transparency", 255);
@@ -204,6 +213,7 @@ public class LockAppTest {
 	@Test
 	public void sizeSliderRescalesIcon() {
 		final ListView list = settingsList();
+		row(list, "float_window_preference");
 		slide(list, "button_resize", 150);
 		assertEquals(150, AppSettings.getButtonSize());
 		assertEquals(72, OneClickLockApp.lockOverlay.lockButton.getDrawable().getIntrinsicWidth());
@@ -213,7 +223,9 @@ public class LockAppTest {
 
 	@Test
 	public void iconListShowsIconsAndPickChangesButton() {
-		row(settingsList(), "foreground_key");
+		final ListView list = settingsList();
+		row(list, "float_window_preference");
+		row(list, "foreground_key");
 		final ListView icons = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		assertEquals(2, icons.getCount());
 		final View blue = icons.getAdapter().getView(1, null, icons);
