@@ -51,7 +51,7 @@ public class LockHelper {
 		PowerManager powerManager = (PowerManager) OneClickLockApp.appContext.getSystemService(Context.POWER_SERVICE);
 		// Locks only while the screen is on and device admin is active, since lockNow throws
 		// SecurityException without it.
-		if (powerManager.isScreenOn() && MyAdmin.isAdminActive2(OneClickLockApp.appContext)) {
+		if (powerManager.isScreenOn() && MyAdmin.isAdminActive(OneClickLockApp.appContext)) {
 			devicePolicyManager.lockNow();
 		}
 	}

@@ -75,7 +75,7 @@ public class LockOverlay {
 
     // At startup the button comes back only when admin is active and the float window setting is
     // on.
-    if (MyAdmin.isAdminActive2(OneClickLockApp.appContext) && AppSettings.isFloatWindowEnabled())
+    if (MyAdmin.isAdminActive(OneClickLockApp.appContext) && AppSettings.isFloatWindowEnabled())
     {
      showOverlay();
     }

@@ -25,7 +25,7 @@ public class MyAdmin extends DeviceAdminReceiver {
     }
   }
 
-  public static boolean isAdminActive2(Context context) {
+  public static boolean isAdminActive(Context context) {
     ComponentName adminReceiver = new ComponentName(context, MyAdmin.class);
     DevicePolicyManager devicePolicyManager = (DevicePolicyManager)context.
             getSystemService(context.DEVICE_POLICY_SERVICE);

@@ -194,7 +194,7 @@ public class LockAppTest {
 	public void removeAdminLeavesAdminInactive() {
 		activateAdmin();
 		MyAdmin.removeAdmin(app);
-		assertFalse(MyAdmin.isAdminActive2(app));
+		assertFalse(MyAdmin.isAdminActive(app));
 	}
 
 	@Test
