@@ -6,10 +6,10 @@ import android.view.View;
  * A click on the button locks the screen.
  */
 class ButtonClickListener implements View.OnClickListener {
-  final LockOverlay activity;
+  final LockOverlay overlay;
 
-  ButtonClickListener(LockOverlay activity) {
-    this.activity = activity;
+  ButtonClickListener(LockOverlay overlay) {
+    this.overlay = overlay;
   }
 
   @Override
