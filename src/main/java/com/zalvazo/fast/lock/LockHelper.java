@@ -22,10 +22,10 @@ public class LockHelper {
 		float density = OneClickLockApp.appContext.getResources()
 				.getDisplayMetrics().density;
 
-		float pixels = density * AppSettings.getButtonSize() / 100.0F;
+		float scale = density * AppSettings.getButtonSize() / 100.0F;
 
-		int scaledSizeW = (int) (originalBitmap.getWidth() * pixels);
-		int scaledSizeH = (int) (originalBitmap.getHeight() * pixels);
+		int scaledSizeW = (int) (originalBitmap.getWidth() * scale);
+		int scaledSizeH = (int) (originalBitmap.getHeight() * scale);
 
 		// Clamped to at least 1 px, since createScaledBitmap rejects a zero size.
 		scaledSizeW = scaledSizeW > 1 ? scaledSizeW : 1;
@@ -33,9 +33,7 @@ public class LockHelper {
 
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap,
 				scaledSizeW, scaledSizeH, false);
-		BitmapDrawable scaledDrawable = new BitmapDrawable(scaledBitmap);
-		
-		return scaledDrawable;
+		return new BitmapDrawable(scaledBitmap);
 	}
 
 	public static String getPref(String pref) {
