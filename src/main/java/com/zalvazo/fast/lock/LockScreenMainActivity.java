@@ -63,8 +63,7 @@ OnPreferenceScreenCreatedListener
 	private void sendFeedbackEmail() {
 
 		try {
-			PackageInfo pInfo = null;
-			pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
+			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
 			if (pInfo == null) {
 				return;
 			}
@@ -148,8 +147,7 @@ OnPreferenceScreenCreatedListener
 		super.onCreate(savedInstanceState);
 
 		// The action bar call runs only on API 14 and up. Below that, nothing is done.
-		final Integer currentapiVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
-		if (currentapiVersion.intValue() >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getActionBar().setDisplayShowHomeEnabled(true);
 		}
 
@@ -254,12 +252,12 @@ OnPreferenceScreenCreatedListener
 			result = true;
 			// The value is converted through its string form, so either an Integer or a String
 			// works. Non-numeric text throws NumberFormatException.
-			AppSettings.setTransparency(Integer.valueOf(String.valueOf(newValue)).intValue());
+			AppSettings.setTransparency(Integer.valueOf(String.valueOf(newValue)));
 			refreshOverlay();
 		} else if (preference == resizePref)
 		{
 			result = true;
-			AppSettings.setButtonSize(Integer.valueOf(String.valueOf(newValue)).intValue());
+			AppSettings.setButtonSize(Integer.valueOf(String.valueOf(newValue)));
 			refreshOverlay();
 		} else if (preference == foregroundPref)
 		{
